@@ -1,0 +1,220 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.ServerSocketConnection;
+import javax.microedition.io.SocketConnection;
+import javax.microedition.io.StreamConnection;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+public final class DccTransfer implements Runnable, CommandListener {
+    private long remoteIp;
+
+    private int fileSize;
+
+    private int mode;
+
+    private String peerNick;
+
+    private Displayable returnScreen;
+
+    private String fileName;
+
+    private String port;
+
+    private Display display;
+
+    private FileBrowser browser;
+
+    private static boolean saveMode = false;
+
+    private Command yesCommand;
+
+    private Command noCommand;
+
+    private Command cancelCommand;
+
+    public DccTransfer(final String peerNick, final Display display, final Displayable returnScreen) {
+        super();
+        this.yesCommand = new Command("Да", 4, 1);
+        this.noCommand = new Command("Нет", 3, 1);
+        this.peerNick = peerNick;
+        this.display = display;
+        this.returnScreen = returnScreen;
+        this.mode = 1;
+    }
+
+    public DccTransfer(final Display display, final String fileName, final long remoteIp, final String port,
+            final int fileSize, final String peerNick, final Displayable returnScreen) {
+        super();
+        this.yesCommand = new Command("Да", 4, 1);
+        this.noCommand = new Command("Нет", 3, 1);
+        this.fileName = fileName;
+        this.remoteIp = remoteIp;
+        this.port = port;
+        this.fileSize = fileSize;
+        this.display = display;
+        this.peerNick = peerNick;
+        this.returnScreen = returnScreen;
+        this.mode = 0;
+        final Alert alert;
+        (alert = new Alert("Dcc save", "Принять файл " + fileName + " (" + fileSize / 1024 + " KB ) от " + peerNick, null, AlertType.CONFIRMATION)).addCommand(
+                this.yesCommand);
+        alert.addCommand(this.noCommand);
+        alert.setCommandListener(this);
+        display.setCurrent(alert);
+    }
+
+    @Override
+    public final void commandAction(final Command command, final Displayable displayable) {
+        if (command == this.yesCommand) {
+            new Thread(this).start();
+        }
+        if (displayable == this.browser) {
+            if (command == FileBrowser.selectCommand) {
+                try {
+                    this.sendFile();
+                } catch (Exception e) {
+                }
+            } else {
+                try {
+                    this.fileName = FileBrowser.currentPath + baseName(this.fileName);
+                    final FileConnection fileConnection = (FileConnection) Connector.open("file:///" + this.fileName, 2);
+                    fileConnection.create();
+                    final DataOutputStream outputStream = fileConnection.openDataOutputStream();
+                    // the peer address arrives as a single number
+                    final String host = new StringBuffer().append(new Long((this.remoteIp & ~0xFFFFFFL) >> 24).toString()).append(".")
+                            .append(new Long((this.remoteIp & 0xFF0000L) >> 16).toString()).append(".")
+                            .append(new Long((this.remoteIp & 0xFF00L) >> 8).toString()).append(".")
+                            .append(new Long(this.remoteIp & 0xFFL).toString()).toString();
+                    final StreamConnection streamConnection = (StreamConnection) Connector.open("socket://" + host + ":" + this.port, 3);
+                    final DataInputStream inputStream = streamConnection.openDataInputStream();
+                    final byte[] buffer = new byte[this.fileSize];
+                    inputStream.readFully(buffer, 0, this.fileSize);
+                    outputStream.write(buffer);
+                    outputStream.flush();
+                    try {
+                        outputStream.close();
+                        fileConnection.close();
+                        inputStream.close();
+                        streamConnection.close();
+                    } catch (Exception ex) {
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }
+        this.display.setCurrent(this.returnScreen);
+    }
+
+    private void sendFile() throws IOException {
+        final ServerSocketConnection serverSocketConnection = (ServerSocketConnection) Connector.open(
+                "socket://");
+        final String[] parts = Utils.split(serverSocketConnection.getLocalAddress(),
+                ".");
+        final long localIp = 16777216L * Long.parseLong(parts[0]) + 65536L * Long.parseLong(parts[1])
+                + 256L * Long.parseLong(parts[2]) + Long.parseLong(parts[3]);
+        this.fileName = this.browser.getFileName();
+        final FileConnection fileConnection = this.browser.getFile();
+        this.fileSize = (int) fileConnection.fileSize();
+        final String localAddress = serverSocketConnection.getLocalAddress();
+        final int localPort = serverSocketConnection.getLocalPort();
+        Alert alert;
+        (alert = new Alert("Отправка", "Отправка" + this.fileName + " " + this.peerNick, null, AlertType.CONFIRMATION)).setCommandListener(this);
+        alert.setTimeout(500);
+        this.display.setCurrent(alert);
+        mIRC.send("NOTICE " + this.peerNick + " :DCC Send " + this.fileName + " (" + localAddress + ")");
+        mIRC.send("PRIVMSG " + this.peerNick + " :\u0001DCC SEND " + this.fileName + " " + localIp + " " + localPort + " " + this.fileSize + "\u0001");
+        final Connection connection = serverSocketConnection.acceptAndOpen();
+        final DataOutputStream outputStream = ((SocketConnection) connection).openDataOutputStream();
+        final DataInputStream inputStream = fileConnection.openDataInputStream();
+        int i = 1024;
+        int written = 0;
+        while (i == 1024) {
+            System.err.println("WRITING: " + i);
+            if (i + written > this.fileSize) {
+                i = this.fileSize - written;
+            }
+            written += i;
+            final byte[] buffer = new byte[i];
+            inputStream.read(buffer);
+            outputStream.write(buffer);
+            outputStream.flush();
+        }
+        try {
+            outputStream.close();
+            connection.close();
+        } catch (Exception ex) {
+        }
+        Alert alert2;
+        (alert2 = new Alert("Отправка", "Отправлен файл " + this.fileName, null, AlertType.CONFIRMATION)).setCommandListener(this);
+        alert2.setTimeout(3000);
+        this.display.setCurrent(alert2);
+    }
+
+    private static String baseName(final String name) throws IOException {
+        final int cut = Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\'));
+        final String base = name.substring(cut + 1);
+        if (base.length() == 0 || base.equals(".") || base.equals("..")) {
+            throw new IOException(name);
+        }
+        return base;
+    }
+
+    private void showBrowser() {
+        showScreen(null, this.getBrowser());
+    }
+
+    private FileBrowser getBrowser() {
+        if (this.browser == null) {
+            this.browser = new FileBrowser(mIRC.display);
+            browser.setTitle(DccTransfer.saveMode ? "\u0421\u043E\u0445\u0440\u0430\u043D\u0438\u0442\u044C" : "\u041E\u0442\u043A\u0440\u044B\u0442\u044C");
+            browser.setCommandListener(this);
+            browser.addCommand(FileBrowser.selectCommand);
+            if (DccTransfer.saveMode) {
+                if (this.cancelCommand == null) {
+                    this.cancelCommand = new Command("Command.CANCEL", 4, 0);
+                }
+                this.browser.addCommand(this.cancelCommand);
+            }
+        }
+        return this.browser;
+    }
+
+    private static void showScreen(Alert alert, final Displayable nextDisplayable) {
+        Display display = null;
+        display = mIRC.display;
+        display.setCurrent(nextDisplayable);
+    }
+
+    @Override
+    public final void run() {
+        try {
+            switch (this.mode) {
+                case 0:
+                    saveMode = true;
+                    this.showBrowser();
+                    break;
+                case 1:
+                    saveMode = false;
+                    this.showBrowser();
+                    break;
+                case 2:
+                    showScreen(null, this.getBrowser());
+                    break;
+            }
+        } catch (Exception e) {
+            Display display = null;
+            display = this.display;
+            mIRC.showError(e, display, this.display.getCurrent());
+        }
+    }
+}

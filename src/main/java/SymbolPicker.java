@@ -1,0 +1,175 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+final class SymbolPicker extends Canvas {
+    private int cellWidth;
+    private int canvasHeight;
+
+    private int selected;
+    private int previousSelected;
+    private int padding;
+    private int fontHeight;
+    private int gridWidth;
+    private int gridHeight;
+    private int gridX;
+    private int gridY;
+    private int okButtonX;
+    private int okButtonY;
+    private int okButtonSize;
+    private final TextInput owner;
+
+    public SymbolPicker(final TextInput owner, final int cellWidth, final int canvasHeight) {
+        this.owner = owner;
+        this.selected = 0;
+        this.previousSelected = 0;
+        this.padding = 1;
+        this.gridX = (this.cellWidth - this.gridWidth) / 2;
+        this.gridY = (this.canvasHeight - this.gridHeight) / 2;
+        this.cellWidth = cellWidth;
+        this.canvasHeight = canvasHeight;
+        final Font font = Font.getFont(0, 0, Settings.fontSize);
+        if (font.stringWidth("00") > font.getHeight()) {
+            this.fontHeight = font.stringWidth("00");
+        } else {
+            this.fontHeight = font.getHeight();
+        }
+        this.canvasHeight -= this.fontHeight;
+        if (cellWidth > canvasHeight) {
+            this.gridHeight = this.canvasHeight;
+            this.gridWidth = this.canvasHeight;
+        } else {
+            this.gridWidth = (this.gridHeight = cellWidth);
+        }
+        this.gridX = (cellWidth - this.gridWidth) / 2;
+        this.gridY = (this.canvasHeight - this.gridHeight) / 2;
+        this.okButtonX = this.gridX + this.gridWidth - this.padding - (this.fontHeight + this.padding);
+        this.okButtonY = this.gridY + this.padding + 2 * this.padding + this.padding;
+        this.okButtonSize = this.fontHeight - 2;
+        if (Utils.isFullScreen()) {
+            this.setFullScreenMode(true);
+        }
+    }
+
+    public final void paint(final Graphics graphics) {
+        if (Settings.fontSize != 4) {
+            graphics.setFont(TextInput.getView(this.owner).font);
+        }
+        graphics.setColor(TextInput.getBackgroundColor(this.owner));
+        graphics.fillRect(this.gridX + this.padding, this.gridY + this.padding,
+                this.gridWidth - 2 * this.padding, this.fontHeight + 4 * this.padding);
+        graphics.setColor(TextInput.getTextColor(this.owner));
+        graphics.drawString("Символ", this.gridX + this.padding + 2 * this.padding, this.gridY + this.padding + 2 * this.padding, 20);
+        final int lightRed = 212;
+        final int lightGreen = 208;
+        final int lightBlue = 200;
+        graphics.setColor(lightRed, lightGreen, lightBlue);
+        graphics.fillRect(this.okButtonX, this.okButtonY, this.okButtonSize, this.okButtonSize);
+        graphics.setColor((this.selected == 25) ? 255 : 0, 0, 0);
+        graphics.drawLine(this.okButtonX + 2, this.okButtonY + 2, this.okButtonX + this.okButtonSize - 2, this.okButtonY + this.okButtonSize - 2);
+        graphics.drawLine(this.okButtonX + this.okButtonSize - 2, this.okButtonY + 2, this.okButtonX + 2, this.okButtonY + this.okButtonSize - 2);
+        final int cellSize = (this.gridWidth - 2 * this.padding) / 5;
+        for (int i = 0; i < 5; ++i) {
+            for (int j = 0; j < 5; ++j) {
+                final int cellX = this.gridX + 2 * this.padding + cellSize * i;
+                final int cellY = this.okButtonY + this.okButtonSize + 3 * this.padding + cellSize * j;
+                graphics.setColor(0);
+                graphics.fillRect(cellX, cellY, cellSize, cellSize);
+                graphics.setColor(16777215);
+                final int frameY = this.gridY + (this.fontHeight + 4 * this.padding);
+                final int gridX = this.gridX;
+                final int frameSize = cellSize * 5;
+                final Graphics frameGraphics;
+                (frameGraphics = graphics).setColor(lightRed, lightGreen, lightBlue);
+                frameGraphics.drawLine(gridX, frameY, frameSize, frameY);
+                frameGraphics.setColor(128, 128, 128);
+                frameGraphics.drawLine(frameSize, frameY, gridX + frameSize, frameY + frameSize);
+                frameGraphics.setColor(lightRed, lightGreen, lightBlue);
+                frameGraphics.drawLine(gridX, frameY, gridX, frameY + frameSize);
+                frameGraphics.setColor(128, 128, 128);
+                frameGraphics.drawLine(gridX, frameY + frameSize, gridX + frameSize, frameY + frameSize);
+                final StringBuffer sb;
+                (sb = new StringBuffer()).append(i + j * 5);
+                final TextFormatter formatter = mIRC.formatter;
+                final String string = sb.toString();
+                graphics.drawString(formatter.format(string, null, true), cellX + cellSize / 3, cellY + cellSize / 3, 20);
+                if (i + j * 5 == this.selected) {
+                    graphics.drawRect(cellX, cellY, cellSize - 1, cellSize - 1);
+                }
+            }
+        }
+    }
+
+    private void confirmSelection() {
+        // index 25 is the close button
+        if (this.selected == 25) {
+            this.previousSelected = 0;
+            this.selected = 0;
+            TextInput.getView(this.owner).show(TextInput.getScreen(this.owner));
+            return;
+        }
+        final StringBuffer sb;
+        (sb = new StringBuffer()).append(this.selected);
+        final TextInput owner = this.owner;
+        final TextFormatter formatter = mIRC.formatter;
+        final String string = sb.toString();
+        TextInput.insert(owner, formatter.format(string, null, true));
+        TextInput.getView(this.owner).show(TextInput.getScreen(this.owner));
+    }
+
+    protected final void keyPressed(final int keyCode) {
+        if (Settings.keyClick) {
+            TextInput.keyClick();
+        }
+        this.previousSelected = this.selected;
+        if (keyCode == 50 || this.getGameAction(keyCode) == 1) {
+            this.selected -= 5;
+        } else if (keyCode == 56 || this.getGameAction(keyCode) == 6) {
+            this.selected += 5;
+        } else if (keyCode == 52 || this.getGameAction(keyCode) == 2) {
+            --this.selected;
+        } else if (keyCode == 54 || this.getGameAction(keyCode) == 5) {
+            ++this.selected;
+        } else if (keyCode == 53 || this.getGameAction(keyCode) == 8) {
+            this.confirmSelection();
+        }
+        if (this.selected < 0) {
+            this.selected = 25;
+        }
+        if (this.selected > 25) {
+            this.selected = 0;
+        }
+        this.repaint();
+    }
+
+    protected final void pointerPressed(final int x, final int y) {
+        int index = -1;
+        final int cellSize = (this.gridWidth - 2 * this.padding) / 5;
+        if (x >= this.okButtonX && x <= this.okButtonX + this.okButtonSize &&
+                y >= this.okButtonY && y <= this.okButtonY + this.okButtonSize) {
+            index = 25;
+        } else {
+            for (int i = 0; i < 5; ++i) {
+                for (int j = 0; j < 5; ++j) {
+                    final int cellX = this.gridX + 2 * this.padding + cellSize * i;
+                    final int cellY = this.okButtonY + this.okButtonSize + 3 * this.padding + cellSize * j;
+                    if (x >= cellX && x <= cellX + cellSize && y >= cellY && y <= cellY + cellSize) {
+                        index = i + j * 5;
+                        j = 5;
+                        i = 5;
+                    }
+                }
+            }
+        }
+        if (index >= 0) {
+            this.previousSelected = this.selected;
+            this.selected = index;
+            // a second tap on the same cell confirms it
+            if (this.previousSelected == this.selected) {
+                this.confirmSelection();
+                return;
+            }
+            this.repaint();
+        }
+    }
+}
