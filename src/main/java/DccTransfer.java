@@ -32,15 +32,9 @@ public final class DccTransfer implements Runnable, CommandListener {
 
     private Display display;
 
-    private FileBrowser browser;
-
-    private static boolean saveMode = false;
-
     private Command yesCommand;
 
     private Command noCommand;
-
-    private Command cancelCommand;
 
     public DccTransfer(final String peerNick, final Display display, final Displayable returnScreen) {
         super();
@@ -78,52 +72,18 @@ public final class DccTransfer implements Runnable, CommandListener {
         if (command == this.yesCommand) {
             new Thread(this).start();
         }
-        if (displayable == this.browser) {
-            if (command == FileBrowser.selectCommand) {
-                try {
-                    this.sendFile();
-                } catch (Exception e) {
-                }
-            } else {
-                try {
-                    this.fileName = FileBrowser.currentPath + baseName(this.fileName);
-                    final FileConnection fileConnection = (FileConnection) Connector.open("file:///" + this.fileName, 2);
-                    fileConnection.create();
-                    final DataOutputStream outputStream = fileConnection.openDataOutputStream();
-                    // the peer address arrives as a single number
-                    final String host = new StringBuffer().append(new Long((this.remoteIp & ~0xFFFFFFL) >> 24).toString()).append(".")
-                            .append(new Long((this.remoteIp & 0xFF0000L) >> 16).toString()).append(".")
-                            .append(new Long((this.remoteIp & 0xFF00L) >> 8).toString()).append(".")
-                            .append(new Long(this.remoteIp & 0xFFL).toString()).toString();
-                    final StreamConnection streamConnection = (StreamConnection) Connector.open("socket://" + host + ":" + this.port, 3);
-                    final DataInputStream inputStream = streamConnection.openDataInputStream();
-                    final byte[] buffer = new byte[this.fileSize];
-                    inputStream.readFully(buffer, 0, this.fileSize);
-                    outputStream.write(buffer);
-                    outputStream.flush();
-                    try {
-                        outputStream.close();
-                        fileConnection.close();
-                        inputStream.close();
-                        streamConnection.close();
-                    } catch (Exception ex) {
-                    }
-                } catch (Exception e) {
-                }
-            }
-        }
         this.display.setCurrent(this.returnScreen);
     }
 
-    private void sendFile() throws IOException {
+    private void sendFile(final String path) throws IOException {
         final ServerSocketConnection serverSocketConnection = (ServerSocketConnection) Connector.open(
-                "socket://");
+                "socket://:0");
         final String[] parts = Utils.split(serverSocketConnection.getLocalAddress(),
                 ".");
         final long localIp = 16777216L * Long.parseLong(parts[0]) + 65536L * Long.parseLong(parts[1])
                 + 256L * Long.parseLong(parts[2]) + Long.parseLong(parts[3]);
-        this.fileName = this.browser.getFileName();
-        final FileConnection fileConnection = this.browser.getFile();
+        this.fileName = path.substring(path.lastIndexOf('/') + 1);
+        final FileConnection fileConnection = (FileConnection) Connector.open("file://" + path, Connector.READ);
         this.fileSize = (int) fileConnection.fileSize();
         final String localAddress = serverSocketConnection.getLocalAddress();
         final int localPort = serverSocketConnection.getLocalPort();
@@ -160,6 +120,34 @@ public final class DccTransfer implements Runnable, CommandListener {
         this.display.setCurrent(alert2);
     }
 
+    private void receiveFile(final String directory) {
+        try {
+            this.fileName = directory + baseName(this.fileName);
+            final FileConnection fileConnection = (FileConnection) Connector.open("file://" + this.fileName, 2);
+            fileConnection.create();
+            final DataOutputStream outputStream = fileConnection.openDataOutputStream();
+            // the peer address arrives as a single number
+            final String host = new StringBuffer().append(new Long((this.remoteIp & ~0xFFFFFFL) >> 24).toString()).append(".")
+                    .append(new Long((this.remoteIp & 0xFF0000L) >> 16).toString()).append(".")
+                    .append(new Long((this.remoteIp & 0xFF00L) >> 8).toString()).append(".")
+                    .append(new Long(this.remoteIp & 0xFFL).toString()).toString();
+            final StreamConnection streamConnection = (StreamConnection) Connector.open("socket://" + host + ":" + this.port, 3);
+            final DataInputStream inputStream = streamConnection.openDataInputStream();
+            final byte[] buffer = new byte[this.fileSize];
+            inputStream.readFully(buffer, 0, this.fileSize);
+            outputStream.write(buffer);
+            outputStream.flush();
+            try {
+                outputStream.close();
+                fileConnection.close();
+                inputStream.close();
+                streamConnection.close();
+            } catch (Exception ex) {
+            }
+        } catch (Exception e) {
+        }
+    }
+
     private static String baseName(final String name) throws IOException {
         final int cut = Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\'));
         final String base = name.substring(cut + 1);
@@ -169,46 +157,21 @@ public final class DccTransfer implements Runnable, CommandListener {
         return base;
     }
 
-    private void showBrowser() {
-        showScreen(null, this.getBrowser());
-    }
-
-    private FileBrowser getBrowser() {
-        if (this.browser == null) {
-            this.browser = new FileBrowser(mIRC.display);
-            browser.setTitle(DccTransfer.saveMode ? "\u0421\u043E\u0445\u0440\u0430\u043D\u0438\u0442\u044C" : "\u041E\u0442\u043A\u0440\u044B\u0442\u044C");
-            browser.setCommandListener(this);
-            browser.addCommand(FileBrowser.selectCommand);
-            if (DccTransfer.saveMode) {
-                if (this.cancelCommand == null) {
-                    this.cancelCommand = new Command("Command.CANCEL", 4, 0);
-                }
-                this.browser.addCommand(this.cancelCommand);
-            }
-        }
-        return this.browser;
-    }
-
-    private static void showScreen(Alert alert, final Displayable nextDisplayable) {
-        Display display = null;
-        display = mIRC.display;
-        display.setCurrent(nextDisplayable);
-    }
-
     @Override
     public final void run() {
         try {
             switch (this.mode) {
                 case 0:
-                    saveMode = true;
-                    this.showBrowser();
+                    final String directory = new FileBrowser(this.display, this.returnScreen).pickFile(true);
+                    if (directory != null) {
+                        this.receiveFile(directory);
+                    }
                     break;
                 case 1:
-                    saveMode = false;
-                    this.showBrowser();
-                    break;
-                case 2:
-                    showScreen(null, this.getBrowser());
+                    final String path = new FileBrowser(this.display, this.returnScreen).pickFile(false);
+                    if (path != null) {
+                        this.sendFile(path);
+                    }
                     break;
             }
         } catch (Exception e) {

@@ -40,7 +40,7 @@ public final class FileBrowser implements Runnable, CommandListener {
     private Command backCommand = new Command("Назад", Command.BACK, 2);
     private String currentPath = "/";
     private Enumeration pendingEntries = null;
-    private static String[] filterWords  = StringUtil.split(".", " ");
+    private static String[] filterWords  = Utils.split(".", " ");
     private String selectedPath = null;
     private String pendingFile = null;
     private Displayable previousScreen;
@@ -86,7 +86,7 @@ public final class FileBrowser implements Runnable, CommandListener {
                 // process and show file list
                 fileList.deleteAll();
                 // The root level lists file system roots and has no parent entry.
-                if (currentPath != "/") {
+                if (!currentPath.equals("/")) {
                     fileList.append("Назад", backIcon);
                 }
                 while (pendingEntries.hasMoreElements()) {
@@ -140,7 +140,7 @@ public final class FileBrowser implements Runnable, CommandListener {
                 // process file preview
                 try {
                     FileConnection previewFC = (FileConnection) Connector.open("file://" + currentPath + pendingFile, Connector.READ);
-                    player = Manager.createPlayer(previewFC.openDataInputStream(), StringUtil.getMediaType(pendingFile));
+                    player = Manager.createPlayer(previewFC.openDataInputStream(), Utils.getMediaType(pendingFile));
                     player.realize();
                     Form previewForm = new Form(pendingFile);
                     previewForm.addCommand(closeCommand);
@@ -215,7 +215,7 @@ public final class FileBrowser implements Runnable, CommandListener {
             String selected = fileList.getString(fileList.getSelectedIndex());
             if (selected.equals("Назад")) {
                 // go up one directory
-                String[] dirs = StringUtil.splitPath(currentPath, "/");
+                String[] dirs = Utils.split(currentPath, "/");
                 String newPath = "";
                 // Keeps every piece returned by splitPath except the last two.
                 for (int i = 0; i < dirs.length - 2; i++) {
