@@ -217,7 +217,7 @@ public final class FileBrowser implements Runnable, CommandListener {
                 // go up one directory
                 String[] dirs = Utils.split(currentPath, "/");
                 String newPath = "";
-                // Keeps every piece returned by splitPath except the last two.
+                // Keeps every piece returned by split except the last two.
                 for (int i = 0; i < dirs.length - 2; i++) {
                     newPath += dirs[i] + "/";
                 }

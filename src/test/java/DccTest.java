@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -67,7 +68,7 @@ public class DccTest {
             sender.setSoTimeout(500);
             try {
                 sender.accept().close();
-                assertTrue("the app connected to the sender", false);
+                fail("the app connected to the sender");
             } catch (SocketTimeoutException expected) {
             }
         }
@@ -94,6 +95,7 @@ public class DccTest {
         }
         Phone.until("sent alert", () -> Phone.current() instanceof Alert
                 && ((Alert) Phone.current()).getString().equals("Отправлен файл up.bin"));
+        assertSame(input, Phone.await(TextBox.class));
     }
 
     @Test

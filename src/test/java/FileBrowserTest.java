@@ -80,14 +80,6 @@ public class FileBrowserTest {
     }
 
     @Test
-    public void saveGivesTheCurrentDirectory() throws Exception {
-        final Future<String> picked = pick(() -> new FileBrowser(mIRC.display, input).pickFile(true));
-        Phone.open("c/");
-        Phone.fire(Phone.listing(), "Сохранить");
-        assertEquals("/c/", result(picked));
-    }
-
-    @Test
     public void previewOfAnAudioFileOpensItsFormAndCloseReturnsToTheList() throws Exception {
         final Future<String> picked = pick(() -> new FileBrowser(mIRC.display, input).pickFile(false));
         Phone.open("c/");

@@ -15,11 +15,15 @@ public class TextInputTest {
         input = Phone.await(TextBox.class);
     }
 
-    @Test
-    public void pickerInsertsTheChosenCodeAtTheCaret() throws Exception {
+    private static SymbolPicker picker() throws Exception {
         input.setString("ab");
         Phone.fire(input, "Символ");
-        final SymbolPicker picker = Phone.await(SymbolPicker.class);
+        return Phone.await(SymbolPicker.class);
+    }
+
+    @Test
+    public void pickerInsertsTheChosenCodeAtTheCaret() throws Exception {
+        final SymbolPicker picker = picker();
         picker.keyPressed('6');
         picker.keyPressed('8');
         picker.keyPressed('5');
@@ -29,9 +33,7 @@ public class TextInputTest {
 
     @Test
     public void upFromTheFirstCellReachesCloseWhichInsertsNothing() throws Exception {
-        input.setString("ab");
-        Phone.fire(input, "Символ");
-        final SymbolPicker picker = Phone.await(SymbolPicker.class);
+        final SymbolPicker picker = picker();
         picker.keyPressed('2');
         picker.keyPressed('5');
         assertSame(input, Phone.await(TextBox.class));
