@@ -12,7 +12,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -70,9 +70,9 @@ final class Phone {
         return new File(home, ".microemulator/filesystem/" + path);
     }
 
-    static void until(final String what, final BooleanSupplier condition) throws Exception {
+    static void until(final String what, final Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000; i++) {
-            if (condition.getAsBoolean()) {
+            if (condition.call()) {
                 return;
             }
             Thread.sleep(10);
@@ -129,15 +129,11 @@ final class Phone {
     /** Waits until the file browser shows a whole listing, as a user would. */
     static List listing() throws Exception {
         final List list = await(List.class);
+        final Field pending = FileBrowser.class.getDeclaredField("pendingEntries");
+        pending.setAccessible(true);
         until("a listing", () -> {
             final Object browser = call(list, Displayable.class, "getCommandListener");
-            try {
-                final Field pending = FileBrowser.class.getDeclaredField("pendingEntries");
-                pending.setAccessible(true);
-                return browser != null && pending.get(browser) == null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            return browser != null && pending.get(browser) == null;
         });
         return list;
     }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -43,11 +44,15 @@ public class SoundTest {
         throw new NoSuchMethodException(name);
     }
 
-    /** Prepares the sound as SoundPlayer does and counts down when a start of it has played out. */
-    private static CountDownLatch played(final String prepare, final String player) throws Exception {
-        call("SoundPlayer", prepare, null);
+    /**
+     * Waits for SoundPlayer to create the player, and counts down once a start of it has played
+     * out: the emulator's player reports the end of media only after start.
+     */
+    private static CountDownLatch played(final String player) throws Exception {
+        final Field field = field("SoundPlayer", player);
+        Phone.until(player, () -> field.get(null) != null);
         final CountDownLatch played = new CountDownLatch(1);
-        ((Player) field("SoundPlayer", player).get(null)).addPlayerListener((p, event, data) -> {
+        ((Player) field.get(null)).addPlayerListener((p, event, data) -> {
             if (event.equals("endOfMedia")) {
                 played.countDown();
             }
@@ -57,29 +62,27 @@ public class SoundTest {
 
     @Test
     public void privateMessageThenTheConnectionsEndPlayTheFirstAndThirdSounds() throws Exception {
-        final CountDownLatch first = played("prepareFirst", "headPlayer");
-        final CountDownLatch third = played("prepareThird", "endPlayer");
         Phone.say(":peer!p@host PRIVMSG #chan :to the channel");
         Phone.say(":peer!p@host PRIVMSG mobile :\u0001VERSION\u0001");
-        assertEquals(1, first.getCount());
+        Phone.say("PING :irc.localhost");
+        assertEquals("PONG :irc.localhost", Phone.line());
+        assertNull("a channel message or a CTCP sounded", field("SoundPlayer", "headPlayer").get(null));
         Phone.say(":peer!p@host PRIVMSG mobile :hello");
-        assertTrue("first sound", first.await(10, TimeUnit.SECONDS));
+        assertTrue("first sound", played("headPlayer").await(10, TimeUnit.SECONDS));
         Phone.connection.close();
-        assertTrue("third sound", third.await(10, TimeUnit.SECONDS));
+        assertTrue("third sound", played("endPlayer").await(10, TimeUnit.SECONDS));
     }
 
     @Test
     public void keyInTheSymbolPickerClicksWhenKeyClickIsOn() throws Exception {
-        final CountDownLatch click = played("prepareSecond", "beepPlayer");
         field("Settings", "keyClick").setBoolean(null, true);
         final Display display = (Display) field("mIRC", "display").get(null);
         Phone.until("the input", () -> display.getCurrent() != null);
         Phone.fire(display.getCurrent(), "Символ");
         Phone.until("the picker", () -> display.getCurrent().getClass().getName().equals("SymbolPicker"));
         call("SymbolPicker", "keyPressed", display.getCurrent(), (int) '6');
-        assertTrue("key click", click.await(10, TimeUnit.SECONDS));
+        assertTrue("key click", played("beepPlayer").await(10, TimeUnit.SECONDS));
     }
-
     @Test
     public void backlightIsOnWhileTheAppRunsAndOffWhenItEnds() throws Exception {
         final Field level = field("com.nokia.mid.ui.DeviceControl", "lightLevel");
