@@ -160,19 +160,17 @@ public final class DccTransfer implements Runnable, CommandListener {
     @Override
     public final void run() {
         try {
-            switch (this.mode) {
-                case 0:
-                    final String directory = new FileBrowser(this.display, this.returnScreen).pickFile(true);
-                    if (directory != null) {
-                        this.receiveFile(directory);
-                    }
-                    break;
-                case 1:
-                    final String path = new FileBrowser(this.display, this.returnScreen).pickFile(false);
-                    if (path != null) {
-                        this.sendFile(path);
-                    }
-                    break;
+            // a directory to save into (mode 0) or a file to send (mode 1); null on cancel
+            final String picked = new FileBrowser(this.display, this.returnScreen).pickFile(this.mode == 0);
+            if (picked != null) {
+                switch (this.mode) {
+                    case 0:
+                        this.receiveFile(picked);
+                        break;
+                    case 1:
+                        this.sendFile(picked);
+                        break;
+                }
             }
         } catch (Exception e) {
             Display display = null;
