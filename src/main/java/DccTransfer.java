@@ -105,13 +105,16 @@ public final class DccTransfer implements Runnable, CommandListener {
             }
             written += i;
             final byte[] buffer = new byte[i];
-            inputStream.read(buffer);
+            inputStream.readFully(buffer);
             outputStream.write(buffer);
             outputStream.flush();
         }
         try {
             outputStream.close();
             connection.close();
+            inputStream.close();
+            fileConnection.close();
+            serverSocketConnection.close();
         } catch (Exception ex) {
         }
         Alert alert2;

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -251,7 +252,7 @@ public final class FileBrowser implements Runnable, CommandListener {
             Gauge ind = new Gauge("Загрузка", false, Gauge.INDEFINITE, Gauge.INCREMENTAL_UPDATING);
             processForm.append(ind);
             display.setCurrent(processForm);
-            pendingFile = lowerFileName;
+            pendingFile = fileName;
         }
     }
 
@@ -262,6 +263,9 @@ public final class FileBrowser implements Runnable, CommandListener {
         }
 
         String path = pickFile(true);
+        if (path == null) {
+            return;
+        }
 
         System.err.println("FILENAME: " + path + fileName);
         FileConnection fc = (FileConnection) Connector.open("file://" + path + fileName, Connector.WRITE);
@@ -279,7 +283,7 @@ public final class FileBrowser implements Runnable, CommandListener {
             }
             pos += available;
             byte[] buffer = new byte[available];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             dos.write(buffer);
             dos.flush();
 

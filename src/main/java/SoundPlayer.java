@@ -94,7 +94,9 @@ public final class SoundPlayer {
             prepareFirst();
         }
         try {
-            headPlayer.start();
+            if (headPlayer != null) {
+                headPlayer.start();
+            }
         } catch (final MediaException e) {
         }
     }
@@ -104,7 +106,9 @@ public final class SoundPlayer {
             prepareThird();
         }
         try {
-            endPlayer.start();
+            if (endPlayer != null) {
+                endPlayer.start();
+            }
         } catch (final MediaException e) {
         }
     }
@@ -114,7 +118,9 @@ public final class SoundPlayer {
             prepareSecond();
         }
         try {
-            beepPlayer.start();
+            if (beepPlayer != null) {
+                beepPlayer.start();
+            }
         } catch (final MediaException e) {
         }
     }

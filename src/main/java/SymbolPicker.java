@@ -35,7 +35,7 @@ final class SymbolPicker extends Canvas {
             this.fontHeight = font.getHeight();
         }
         this.canvasHeight -= this.fontHeight;
-        if (cellWidth > canvasHeight) {
+        if (cellWidth > this.canvasHeight) {
             this.gridHeight = this.canvasHeight;
             this.gridWidth = this.canvasHeight;
         } else {
@@ -75,19 +75,19 @@ final class SymbolPicker extends Canvas {
                 final int cellY = this.okButtonY + this.okButtonSize + 3 * this.padding + cellSize * j;
                 graphics.setColor(0);
                 graphics.fillRect(cellX, cellY, cellSize, cellSize);
-                graphics.setColor(16777215);
                 final int frameY = this.gridY + (this.fontHeight + 4 * this.padding);
                 final int gridX = this.gridX;
                 final int frameSize = cellSize * 5;
                 final Graphics frameGraphics;
                 (frameGraphics = graphics).setColor(lightRed, lightGreen, lightBlue);
-                frameGraphics.drawLine(gridX, frameY, frameSize, frameY);
+                frameGraphics.drawLine(gridX, frameY, gridX + frameSize, frameY);
                 frameGraphics.setColor(128, 128, 128);
-                frameGraphics.drawLine(frameSize, frameY, gridX + frameSize, frameY + frameSize);
+                frameGraphics.drawLine(gridX + frameSize, frameY, gridX + frameSize, frameY + frameSize);
                 frameGraphics.setColor(lightRed, lightGreen, lightBlue);
                 frameGraphics.drawLine(gridX, frameY, gridX, frameY + frameSize);
                 frameGraphics.setColor(128, 128, 128);
                 frameGraphics.drawLine(gridX, frameY + frameSize, gridX + frameSize, frameY + frameSize);
+                graphics.setColor(16777215);
                 final StringBuffer sb;
                 (sb = new StringBuffer()).append(i + j * 5);
                 final TextFormatter formatter = mIRC.formatter;

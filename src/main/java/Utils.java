@@ -35,7 +35,7 @@ public final class Utils {
      * finds the type itself.
      */
     public static String getMediaType(final String name) {
-        final String extension = name.substring(name.lastIndexOf('.') + 1);
+        final String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
         for (int i = 0; i < EXTENSIONS.length; i++) {
             if (EXTENSIONS[i].equals(extension)) {
                 return MEDIA_TYPES[i];

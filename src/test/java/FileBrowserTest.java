@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -95,16 +96,24 @@ public class FileBrowserTest {
     }
 
     @Test
-    public void saveFileWritesExactlyTheGivenLengthUnderTheBaseName() throws Exception {
+    public void saveFileWritesExactlyTheGivenLengthUnderTheBaseNameAndCancelSavesNothing() throws Exception {
         final byte[] data = new byte[3000];
         Arrays.fill(data, (byte) 7);
+        // a stream that, like a network's, gives fewer bytes than asked for at a time
         final Future<Object> saved = pick(() -> {
-            new FileBrowser(mIRC.display, input).saveFile(new ByteArrayInputStream(data), 2500, "dir/sub/saved.bin");
+            new FileBrowser(mIRC.display, input).saveFile(new SequenceInputStream(new ByteArrayInputStream(data, 0, 1000),
+                    new ByteArrayInputStream(data, 1000, 2000)), 2500, "dir/sub/saved.bin");
             return null;
         });
         Phone.open("c/");
         Phone.fire(Phone.listing(), "Сохранить");
         saved.get(20, TimeUnit.SECONDS);
         assertArrayEquals(Arrays.copyOf(data, 2500), Files.readAllBytes(Phone.file("c/saved.bin").toPath()));
+        final Future<Object> cancelled = pick(() -> {
+            new FileBrowser(mIRC.display, input).saveFile(new ByteArrayInputStream(data), 10, "saved.bin");
+            return null;
+        });
+        Phone.fire(Phone.listing(), "Отмена");
+        cancelled.get(20, TimeUnit.SECONDS);
     }
 }
