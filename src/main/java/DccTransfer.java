@@ -82,7 +82,7 @@ public final class DccTransfer implements Runnable, CommandListener {
                 ".");
         final long localIp = 16777216L * Long.parseLong(parts[0]) + 65536L * Long.parseLong(parts[1])
                 + 256L * Long.parseLong(parts[2]) + Long.parseLong(parts[3]);
-        this.fileName = path.substring(path.lastIndexOf('/') + 1);
+        this.fileName = baseName(path);
         final FileConnection fileConnection = (FileConnection) Connector.open("file://" + path, Connector.READ);
         this.fileSize = (int) fileConnection.fileSize();
         final String localAddress = serverSocketConnection.getLocalAddress();
