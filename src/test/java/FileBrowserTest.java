@@ -100,20 +100,20 @@ public class FileBrowserTest {
         final byte[] data = new byte[3000];
         Arrays.fill(data, (byte) 7);
         // a stream that, like a network's, gives fewer bytes than asked for at a time
-        final Future<Object> saved = pick(() -> {
+        final Future<String> saved = pick(() -> {
             new FileBrowser(mIRC.display, input).saveFile(new SequenceInputStream(new ByteArrayInputStream(data, 0, 1000),
                     new ByteArrayInputStream(data, 1000, 2000)), 2500, "dir/sub/saved.bin");
             return null;
         });
         Phone.open("c/");
         Phone.fire(Phone.listing(), "Сохранить");
-        saved.get(20, TimeUnit.SECONDS);
+        result(saved);
         assertArrayEquals(Arrays.copyOf(data, 2500), Files.readAllBytes(Phone.file("c/saved.bin").toPath()));
-        final Future<Object> cancelled = pick(() -> {
+        final Future<String> cancelled = pick(() -> {
             new FileBrowser(mIRC.display, input).saveFile(new ByteArrayInputStream(data), 10, "saved.bin");
             return null;
         });
         Phone.fire(Phone.listing(), "Отмена");
-        cancelled.get(20, TimeUnit.SECONDS);
+        result(cancelled);
     }
 }
