@@ -26,7 +26,7 @@ public final class SoundPlayer {
         mIRC.display.vibrate(Settings.vibrateDuration);
     }
 
-    public static void prepareFirst() {
+    public static void prepareHead() {
         try {
             final Class cls = new Object().getClass();
             InputStream inputStream;
@@ -47,7 +47,7 @@ public final class SoundPlayer {
         }
     }
 
-    public static void prepareThird() {
+    public static void prepareEnd() {
         try {
             final Class cls = new Object().getClass();
             InputStream inputStream;
@@ -68,7 +68,7 @@ public final class SoundPlayer {
         }
     }
 
-    public static void prepareSecond() {
+    public static void prepareBeep() {
         try {
             final Class cls = new Object().getClass();
             InputStream inputStream;
@@ -89,9 +89,9 @@ public final class SoundPlayer {
         }
     }
 
-    public static void playFirst() {
+    public static void playHead() {
         if (headPlayer == null) {
-            prepareFirst();
+            prepareHead();
         }
         try {
             if (headPlayer != null) {
@@ -101,9 +101,9 @@ public final class SoundPlayer {
         }
     }
 
-    public static void playThird() {
+    public static void playEnd() {
         if (endPlayer == null) {
-            prepareThird();
+            prepareEnd();
         }
         try {
             if (endPlayer != null) {
@@ -113,9 +113,9 @@ public final class SoundPlayer {
         }
     }
 
-    public static void playSecond() {
+    public static void playBeep() {
         if (beepPlayer == null) {
-            prepareSecond();
+            prepareBeep();
         }
         try {
             if (beepPlayer != null) {

@@ -66,6 +66,6 @@ final class TextInput implements CommandListener {
     }
 
     static void keyClick() {
-        SoundPlayer.playSecond();
+        SoundPlayer.playBeep();
     }
 }

@@ -74,7 +74,7 @@ public final class mIRC extends MIDlet implements Runnable {
                     line.append((char) c);
                 }
             }
-            SoundPlayer.playThird();
+            SoundPlayer.playEnd();
         } catch (Exception e) {
             showError(e, display, display.getCurrent());
         }
@@ -102,7 +102,7 @@ public final class mIRC extends MIDlet implements Runnable {
             new DccTransfer(display, offer[2], Long.parseLong(offer[3]), offer[4], Integer.parseInt(offer[5]), nick,
                     display.getCurrent());
         } else if (words[2].equalsIgnoreCase(Settings.nick) && !text.startsWith("\u0001")) {
-            SoundPlayer.playFirst();
+            SoundPlayer.playHead();
             SoundPlayer.vibrate();
         }
     }

@@ -61,16 +61,16 @@ public class SoundTest {
     }
 
     @Test
-    public void privateMessageThenTheConnectionsEndPlayTheFirstAndThirdSounds() throws Exception {
+    public void privateMessageThenTheConnectionsEndPlayTheHeadAndEndSounds() throws Exception {
         Phone.say(":peer!p@host PRIVMSG #chan :to the channel");
         Phone.say(":peer!p@host PRIVMSG mobile :\u0001VERSION\u0001");
         Phone.say("PING :irc.localhost");
         assertEquals("PONG :irc.localhost", Phone.line());
         assertNull("a channel message or a CTCP sounded", field("SoundPlayer", "headPlayer").get(null));
         Phone.say(":peer!p@host PRIVMSG mobile :hello");
-        assertTrue("first sound", played("headPlayer").await(10, TimeUnit.SECONDS));
+        assertTrue("head sound", played("headPlayer").await(10, TimeUnit.SECONDS));
         Phone.connection.close();
-        assertTrue("third sound", played("endPlayer").await(10, TimeUnit.SECONDS));
+        assertTrue("end sound", played("endPlayer").await(10, TimeUnit.SECONDS));
     }
 
     @Test
