@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 final class SymbolPicker extends Canvas {
-    private int cellWidth;
+    private int canvasWidth;
     private int canvasHeight;
 
     private int selected;
@@ -14,19 +14,19 @@ final class SymbolPicker extends Canvas {
     private int gridHeight;
     private int gridX;
     private int gridY;
-    private int okButtonX;
-    private int okButtonY;
-    private int okButtonSize;
+    private int closeButtonX;
+    private int closeButtonY;
+    private int closeButtonSize;
     private final TextInput owner;
 
-    public SymbolPicker(final TextInput owner, final int cellWidth, final int canvasHeight) {
+    public SymbolPicker(final TextInput owner, final int canvasWidth, final int canvasHeight) {
         this.owner = owner;
         this.selected = 0;
         this.previousSelected = 0;
         this.padding = 1;
-        this.gridX = (this.cellWidth - this.gridWidth) / 2;
+        this.gridX = (this.canvasWidth - this.gridWidth) / 2;
         this.gridY = (this.canvasHeight - this.gridHeight) / 2;
-        this.cellWidth = cellWidth;
+        this.canvasWidth = canvasWidth;
         this.canvasHeight = canvasHeight;
         final Font font = Font.getFont(0, 0, Settings.fontSize);
         if (font.stringWidth("00") > font.getHeight()) {
@@ -35,17 +35,17 @@ final class SymbolPicker extends Canvas {
             this.fontHeight = font.getHeight();
         }
         this.canvasHeight -= this.fontHeight;
-        if (cellWidth > this.canvasHeight) {
+        if (canvasWidth > this.canvasHeight) {
             this.gridHeight = this.canvasHeight;
             this.gridWidth = this.canvasHeight;
         } else {
-            this.gridWidth = (this.gridHeight = cellWidth);
+            this.gridWidth = (this.gridHeight = canvasWidth);
         }
-        this.gridX = (cellWidth - this.gridWidth) / 2;
+        this.gridX = (canvasWidth - this.gridWidth) / 2;
         this.gridY = (this.canvasHeight - this.gridHeight) / 2;
-        this.okButtonX = this.gridX + this.gridWidth - this.padding - (this.fontHeight + this.padding);
-        this.okButtonY = this.gridY + this.padding + 2 * this.padding + this.padding;
-        this.okButtonSize = this.fontHeight - 2;
+        this.closeButtonX = this.gridX + this.gridWidth - this.padding - (this.fontHeight + this.padding);
+        this.closeButtonY = this.gridY + this.padding + 2 * this.padding + this.padding;
+        this.closeButtonSize = this.fontHeight - 2;
         if (Utils.isFullScreen()) {
             this.setFullScreenMode(true);
         }
@@ -64,15 +64,15 @@ final class SymbolPicker extends Canvas {
         final int lightGreen = 208;
         final int lightBlue = 200;
         graphics.setColor(lightRed, lightGreen, lightBlue);
-        graphics.fillRect(this.okButtonX, this.okButtonY, this.okButtonSize, this.okButtonSize);
+        graphics.fillRect(this.closeButtonX, this.closeButtonY, this.closeButtonSize, this.closeButtonSize);
         graphics.setColor((this.selected == 25) ? 255 : 0, 0, 0);
-        graphics.drawLine(this.okButtonX + 2, this.okButtonY + 2, this.okButtonX + this.okButtonSize - 2, this.okButtonY + this.okButtonSize - 2);
-        graphics.drawLine(this.okButtonX + this.okButtonSize - 2, this.okButtonY + 2, this.okButtonX + 2, this.okButtonY + this.okButtonSize - 2);
+        graphics.drawLine(this.closeButtonX + 2, this.closeButtonY + 2, this.closeButtonX + this.closeButtonSize - 2, this.closeButtonY + this.closeButtonSize - 2);
+        graphics.drawLine(this.closeButtonX + this.closeButtonSize - 2, this.closeButtonY + 2, this.closeButtonX + 2, this.closeButtonY + this.closeButtonSize - 2);
         final int cellSize = (this.gridWidth - 2 * this.padding) / 5;
         for (int i = 0; i < 5; ++i) {
             for (int j = 0; j < 5; ++j) {
                 final int cellX = this.gridX + 2 * this.padding + cellSize * i;
-                final int cellY = this.okButtonY + this.okButtonSize + 3 * this.padding + cellSize * j;
+                final int cellY = this.closeButtonY + this.closeButtonSize + 3 * this.padding + cellSize * j;
                 graphics.setColor(0);
                 graphics.fillRect(cellX, cellY, cellSize, cellSize);
                 final int frameY = this.gridY + (this.fontHeight + 4 * this.padding);
@@ -145,14 +145,14 @@ final class SymbolPicker extends Canvas {
     protected final void pointerPressed(final int x, final int y) {
         int index = -1;
         final int cellSize = (this.gridWidth - 2 * this.padding) / 5;
-        if (x >= this.okButtonX && x <= this.okButtonX + this.okButtonSize &&
-                y >= this.okButtonY && y <= this.okButtonY + this.okButtonSize) {
+        if (x >= this.closeButtonX && x <= this.closeButtonX + this.closeButtonSize &&
+                y >= this.closeButtonY && y <= this.closeButtonY + this.closeButtonSize) {
             index = 25;
         } else {
             for (int i = 0; i < 5; ++i) {
                 for (int j = 0; j < 5; ++j) {
                     final int cellX = this.gridX + 2 * this.padding + cellSize * i;
-                    final int cellY = this.okButtonY + this.okButtonSize + 3 * this.padding + cellSize * j;
+                    final int cellY = this.closeButtonY + this.closeButtonSize + 3 * this.padding + cellSize * j;
                     if (x >= cellX && x <= cellX + cellSize && y >= cellY && y <= cellY + cellSize) {
                         index = i + j * 5;
                         j = 5;
