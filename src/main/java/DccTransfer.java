@@ -96,15 +96,15 @@ public final class DccTransfer implements Runnable, CommandListener {
         final Connection connection = serverSocketConnection.acceptAndOpen();
         final DataOutputStream outputStream = ((SocketConnection) connection).openDataOutputStream();
         final DataInputStream inputStream = fileConnection.openDataInputStream();
-        int i = 1024;
+        int chunk = 1024;
         int written = 0;
-        while (i == 1024) {
-            System.err.println("WRITING: " + i);
-            if (i + written > this.fileSize) {
-                i = this.fileSize - written;
+        while (chunk == 1024) {
+            System.err.println("WRITING: " + chunk);
+            if (chunk + written > this.fileSize) {
+                chunk = this.fileSize - written;
             }
-            written += i;
-            final byte[] buffer = new byte[i];
+            written += chunk;
+            final byte[] buffer = new byte[chunk];
             inputStream.readFully(buffer);
             outputStream.write(buffer);
             outputStream.flush();

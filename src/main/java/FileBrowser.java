@@ -256,7 +256,7 @@ public final class FileBrowser implements Runnable, CommandListener {
         }
     }
 
-    public void saveFile(InputStream is, int lenght, String fileName) throws IOException {
+    public void saveFile(InputStream is, int length, String fileName) throws IOException {
         // Only the part after the last '/' is kept, e.g. "dir/sub/a.txt" becomes "a.txt".
         while (fileName.indexOf("/") != -1) {
             fileName = fileName.substring(fileName.indexOf("/") + 1); //поиск символьной позиции начала
@@ -275,11 +275,11 @@ public final class FileBrowser implements Runnable, CommandListener {
         //read & write parts
         int available = 1024;
         int pos = 0;
-        // Copies in 1024-byte chunks and stops after the first shorter chunk. For lenght 2500 it
+        // Copies in 1024-byte chunks and stops after the first shorter chunk. For length 2500 it
         // writes 1024, 1024 and 452 bytes.
         while (available == 1024) {
-            if (available + pos > lenght) {
-                available = lenght - pos;
+            if (available + pos > length) {
+                available = length - pos;
             }
             pos += available;
             byte[] buffer = new byte[available];
