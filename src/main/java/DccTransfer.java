@@ -38,8 +38,8 @@ public final class DccTransfer implements Runnable, CommandListener {
 
     public DccTransfer(final String peerNick, final Display display, final Displayable returnScreen) {
         super();
-        this.yesCommand = new Command("Да", 4, 1);
-        this.noCommand = new Command("Нет", 3, 1);
+        this.yesCommand = new Command("Да", Command.OK, 1);
+        this.noCommand = new Command("Нет", Command.CANCEL, 1);
         this.peerNick = peerNick;
         this.display = display;
         this.returnScreen = returnScreen;
@@ -49,8 +49,8 @@ public final class DccTransfer implements Runnable, CommandListener {
     public DccTransfer(final Display display, final String fileName, final long remoteIp, final String port,
             final int fileSize, final String peerNick, final Displayable returnScreen) {
         super();
-        this.yesCommand = new Command("Да", 4, 1);
-        this.noCommand = new Command("Нет", 3, 1);
+        this.yesCommand = new Command("Да", Command.OK, 1);
+        this.noCommand = new Command("Нет", Command.CANCEL, 1);
         this.fileName = fileName;
         this.remoteIp = remoteIp;
         this.port = port;
@@ -126,7 +126,7 @@ public final class DccTransfer implements Runnable, CommandListener {
     private void receiveFile(final String directory) {
         try {
             this.fileName = directory + baseName(this.fileName);
-            final FileConnection fileConnection = (FileConnection) Connector.open("file://" + this.fileName, 2);
+            final FileConnection fileConnection = (FileConnection) Connector.open("file://" + this.fileName, Connector.WRITE);
             fileConnection.create();
             final DataOutputStream outputStream = fileConnection.openDataOutputStream();
             // the peer address arrives as a single number
@@ -134,7 +134,7 @@ public final class DccTransfer implements Runnable, CommandListener {
                     .append(new Long((this.remoteIp & 0xFF0000L) >> 16).toString()).append(".")
                     .append(new Long((this.remoteIp & 0xFF00L) >> 8).toString()).append(".")
                     .append(new Long(this.remoteIp & 0xFFL).toString()).toString();
-            final StreamConnection streamConnection = (StreamConnection) Connector.open("socket://" + host + ":" + this.port, 3);
+            final StreamConnection streamConnection = (StreamConnection) Connector.open("socket://" + host + ":" + this.port, Connector.READ_WRITE);
             final DataInputStream inputStream = streamConnection.openDataInputStream();
             final byte[] buffer = new byte[this.fileSize];
             inputStream.readFully(buffer, 0, this.fileSize);

@@ -1,9 +1,11 @@
+import javax.microedition.lcdui.Font;
+
 /**
  * The app's settings, with their defaults.
  */
 public final class Settings {
-    /** Font size of the app's text: Font.SIZE_MEDIUM. */
-    public static int fontSize = 0;
+    /** Font size of the app's text. */
+    public static int fontSize = Font.SIZE_MEDIUM;
 
     /** Whether keys in the symbol picker click. */
     public static boolean keyClick = false;

@@ -28,7 +28,7 @@ final class SymbolPicker extends Canvas {
         this.gridY = (this.canvasHeight - this.gridHeight) / 2;
         this.canvasWidth = canvasWidth;
         this.canvasHeight = canvasHeight;
-        final Font font = Font.getFont(0, 0, Settings.fontSize);
+        final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Settings.fontSize);
         if (font.stringWidth("00") > font.getHeight()) {
             this.fontHeight = font.stringWidth("00");
         } else {
@@ -59,7 +59,7 @@ final class SymbolPicker extends Canvas {
         graphics.fillRect(this.gridX + this.padding, this.gridY + this.padding,
                 this.gridWidth - 2 * this.padding, this.fontHeight + 4 * this.padding);
         graphics.setColor(TextInput.getTextColor(this.owner));
-        graphics.drawString("Символ", this.gridX + this.padding + 2 * this.padding, this.gridY + this.padding + 2 * this.padding, 20);
+        graphics.drawString("Символ", this.gridX + this.padding + 2 * this.padding, this.gridY + this.padding + 2 * this.padding, Graphics.TOP | Graphics.LEFT);
         final int lightRed = 212;
         final int lightGreen = 208;
         final int lightBlue = 200;
@@ -92,7 +92,7 @@ final class SymbolPicker extends Canvas {
                 (sb = new StringBuffer()).append(i + j * 5);
                 final TextFormatter formatter = mIRC.formatter;
                 final String string = sb.toString();
-                graphics.drawString(formatter.format(string, null, true), cellX + cellSize / 3, cellY + cellSize / 3, 20);
+                graphics.drawString(formatter.format(string, null, true), cellX + cellSize / 3, cellY + cellSize / 3, Graphics.TOP | Graphics.LEFT);
                 if (i + j * 5 == this.selected) {
                     graphics.drawRect(cellX, cellY, cellSize - 1, cellSize - 1);
                 }
@@ -122,15 +122,15 @@ final class SymbolPicker extends Canvas {
             TextInput.keyClick();
         }
         this.previousSelected = this.selected;
-        if (keyCode == 50 || this.getGameAction(keyCode) == 1) {
+        if (keyCode == KEY_NUM2 || this.getGameAction(keyCode) == UP) {
             this.selected -= 5;
-        } else if (keyCode == 56 || this.getGameAction(keyCode) == 6) {
+        } else if (keyCode == KEY_NUM8 || this.getGameAction(keyCode) == DOWN) {
             this.selected += 5;
-        } else if (keyCode == 52 || this.getGameAction(keyCode) == 2) {
+        } else if (keyCode == KEY_NUM4 || this.getGameAction(keyCode) == LEFT) {
             --this.selected;
-        } else if (keyCode == 54 || this.getGameAction(keyCode) == 5) {
+        } else if (keyCode == KEY_NUM6 || this.getGameAction(keyCode) == RIGHT) {
             ++this.selected;
-        } else if (keyCode == 53 || this.getGameAction(keyCode) == 8) {
+        } else if (keyCode == KEY_NUM5 || this.getGameAction(keyCode) == FIRE) {
             this.confirmSelection();
         }
         if (this.selected < 0) {

@@ -29,7 +29,7 @@ public final class mIRC extends MIDlet implements Runnable {
     protected final void startApp() {
         display = Display.getDisplay(this);
         formatter = new TextFormatter();
-        this.font = Font.getFont(0, 0, Settings.fontSize);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Settings.fontSize);
         SoundPlayer.setLights(0);
         this.show(TextInput.getScreen(new TextInput(this)));
         new Thread(this).start();
