@@ -2,10 +2,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.ServerSocketConnection;
-import javax.microedition.io.SocketConnection;
 import javax.microedition.io.StreamConnection;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Alert;
@@ -93,8 +91,8 @@ public final class DccTransfer implements Runnable, CommandListener {
         this.display.setCurrent(alert);
         mIRC.send("NOTICE " + this.peerNick + " :DCC Send " + this.fileName + " (" + localAddress + ")");
         mIRC.send("PRIVMSG " + this.peerNick + " :\u0001DCC SEND " + this.fileName + " " + localIp + " " + localPort + " " + this.fileSize + "\u0001");
-        final Connection connection = serverSocketConnection.acceptAndOpen();
-        final DataOutputStream outputStream = ((SocketConnection) connection).openDataOutputStream();
+        final StreamConnection connection = serverSocketConnection.acceptAndOpen();
+        final DataOutputStream outputStream = connection.openDataOutputStream();
         final DataInputStream inputStream = fileConnection.openDataInputStream();
         int chunk = 1024;
         int written = 0;
@@ -176,9 +174,7 @@ public final class DccTransfer implements Runnable, CommandListener {
                 }
             }
         } catch (Exception e) {
-            Display display = null;
-            display = this.display;
-            mIRC.showError(e, display, this.display.getCurrent());
+            mIRC.showError(e, this.display, this.display.getCurrent());
         }
     }
 }

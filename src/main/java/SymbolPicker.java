@@ -76,23 +76,17 @@ final class SymbolPicker extends Canvas {
                 graphics.setColor(0);
                 graphics.fillRect(cellX, cellY, cellSize, cellSize);
                 final int frameY = this.gridY + (this.fontHeight + 4 * this.padding);
-                final int gridX = this.gridX;
                 final int frameSize = cellSize * 5;
-                final Graphics frameGraphics;
-                (frameGraphics = graphics).setColor(lightRed, lightGreen, lightBlue);
-                frameGraphics.drawLine(gridX, frameY, gridX + frameSize, frameY);
-                frameGraphics.setColor(128, 128, 128);
-                frameGraphics.drawLine(gridX + frameSize, frameY, gridX + frameSize, frameY + frameSize);
-                frameGraphics.setColor(lightRed, lightGreen, lightBlue);
-                frameGraphics.drawLine(gridX, frameY, gridX, frameY + frameSize);
-                frameGraphics.setColor(128, 128, 128);
-                frameGraphics.drawLine(gridX, frameY + frameSize, gridX + frameSize, frameY + frameSize);
+                graphics.setColor(lightRed, lightGreen, lightBlue);
+                graphics.drawLine(gridX, frameY, gridX + frameSize, frameY);
+                graphics.setColor(128, 128, 128);
+                graphics.drawLine(gridX + frameSize, frameY, gridX + frameSize, frameY + frameSize);
+                graphics.setColor(lightRed, lightGreen, lightBlue);
+                graphics.drawLine(gridX, frameY, gridX, frameY + frameSize);
+                graphics.setColor(128, 128, 128);
+                graphics.drawLine(gridX, frameY + frameSize, gridX + frameSize, frameY + frameSize);
                 graphics.setColor(16777215);
-                final StringBuffer sb;
-                (sb = new StringBuffer()).append(i + j * 5);
-                final TextFormatter formatter = mIRC.formatter;
-                final String string = sb.toString();
-                graphics.drawString(formatter.format(string, null, true), cellX + cellSize / 3, cellY + cellSize / 3, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(mIRC.formatter.format(String.valueOf(i + j * 5), null, true), cellX + cellSize / 3, cellY + cellSize / 3, Graphics.TOP | Graphics.LEFT);
                 if (i + j * 5 == this.selected) {
                     graphics.drawRect(cellX, cellY, cellSize - 1, cellSize - 1);
                 }
@@ -108,12 +102,7 @@ final class SymbolPicker extends Canvas {
             TextInput.getView(this.owner).show(TextInput.getScreen(this.owner));
             return;
         }
-        final StringBuffer sb;
-        (sb = new StringBuffer()).append(this.selected);
-        final TextInput owner = this.owner;
-        final TextFormatter formatter = mIRC.formatter;
-        final String string = sb.toString();
-        TextInput.insert(owner, formatter.format(string, null, true));
+        TextInput.insert(this.owner, mIRC.formatter.format(String.valueOf(this.selected), null, true));
         TextInput.getView(this.owner).show(TextInput.getScreen(this.owner));
     }
 
