@@ -275,6 +275,7 @@ public final class FileBrowser implements Runnable, CommandListener {
         //read & write parts
         int available = 1024;
         int pos = 0;
+        DataInputStream dis = new DataInputStream(is);
         // Copies in 1024-byte chunks and stops after the first shorter chunk. For length 2500 it
         // writes 1024, 1024 and 452 bytes.
         while (available == 1024) {
@@ -283,7 +284,7 @@ public final class FileBrowser implements Runnable, CommandListener {
             }
             pos += available;
             byte[] buffer = new byte[available];
-            new DataInputStream(is).readFully(buffer);
+            dis.readFully(buffer);
             dos.write(buffer);
             dos.flush();
 
